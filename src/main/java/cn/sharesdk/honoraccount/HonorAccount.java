@@ -212,9 +212,15 @@ public class HonorAccount extends Platform {
 							afterRegister(1, null);
 						} else {
 							SSDKLog.b().a("getAccessTokenByCode may null", new Object[0]);
+							if (listener != null) {
+								listener.onError(HonorAccount.this, 1, new Throwable("getAccessTokenByCode may null"));
+							}
 						}
 					} else {
 						SSDKLog.b().a("getAccessTokenByCode null", new Object[0]);
+						if (listener != null) {
+							listener.onError(HonorAccount.this, 1, new Throwable("getAccessTokenByCode null"));
+						}
 					}
 
 				} catch (Throwable throwable) {
@@ -316,6 +322,9 @@ public class HonorAccount extends Platform {
 							}
 						} else {
 							SSDKLog.b().a("getInfo may null", new Object[0]);
+							if (listener != null) {
+								listener.onError(this, 8, new Throwable("getInfo may null"));
+							}
 						}
 					} else {
 						SSDKLog.b().a("getInfo null", new Object[0]);

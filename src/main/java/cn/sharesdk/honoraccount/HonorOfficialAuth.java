@@ -99,6 +99,7 @@ public class HonorOfficialAuth extends FakeActivity {
 			if (actionListener != null) {
 				actionListener.onError(new Throwable("Honor version too low"));
 			}
+			finish();
 			return;
 		}
 		if (isAddScope){

@@ -115,6 +115,7 @@ public class HonorAccountExample {
 			System.out.println("no sign-in started within 10 s");
 			return null;
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		System.out.println("sign-in " + signIn.intent.getAction() + " for request " + signIn.requestCode + ", client "
 				+ signIn.intent.getStringExtra("clientId") + ", scopes " + signIn.intent.getStringArrayListExtra("scopes"));
 		if ("cancel".equals(answer)) {

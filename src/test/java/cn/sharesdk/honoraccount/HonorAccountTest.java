@@ -9,6 +9,7 @@ import cn.sharesdk.framework.PlatformDb;
 
 import com.hihonor.cloudservice.support.account.HonorIdSignInManager;
 import com.mob.tools.FakeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,19 @@ public class HonorAccountTest {
 		authorize(start("honor", APP_ID, APP_SECRET, "myapp://cb"), null, CODE);
 		assertEquals("onError 1 getToken Error:invalid_request,errorDescription:redirect_uri myapp://cb is not registered",
 				await());
+
+		HttpServer noTokens = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noTokens.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+		});
+		noTokens.start();
+		platform = start("honor", APP_ID, APP_SECRET, "null");
+		System.setProperty("sharesdk.server", "http://127.0.0.1:" + noTokens.getAddress().getPort());
+		authorize(platform, null, CODE);
+		assertEquals("onError 1 getAccessTokenByCode may null", await());
+		noTokens.stop(0);
 	}
 
 	@Test
