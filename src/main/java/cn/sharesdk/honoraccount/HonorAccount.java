@@ -46,7 +46,7 @@ public class HonorAccount extends Platform {
 		} catch (Throwable t) {
 			// A failure here is only logged, so appId and appSecret may stay null and the default
 			// redirect is kept.
-			SSDKLog.b().a("honor" + t, new Object[0]);
+			SSDKLog.b().a("honor" + t);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class HonorAccount extends Platform {
 	 */
 	protected void doAuthorize(String[] permissions) {
 
-		SSDKLog.b().a("Honor Start Auth appid:" + appId + ",url:"+redirectUrl, new Object[0]);
+		SSDKLog.b().a("Honor Start Auth appid:" + appId + ",url:"+redirectUrl);
 		String brand = DH.SyncMtd.getBrand();
 		// Any brand other than "honor" (case ignored) gets error action 1, and the sign-in page is
 		// never opened.
@@ -139,12 +139,12 @@ public class HonorAccount extends Platform {
 			task.addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
-					SSDKLog.b().a("cancelAuthorization Success", new Object[0]);
+					SSDKLog.b().a("cancelAuthorization Success");
 				}
 			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
-					SSDKLog.b().a("cancelAuthorization fail" + e, new Object[0]);
+					SSDKLog.b().a("cancelAuthorization fail" + e);
 				}
 			});
 		}catch (Throwable t){
@@ -211,20 +211,20 @@ public class HonorAccount extends Platform {
 							// to db.
 							afterRegister(1, null);
 						} else {
-							SSDKLog.b().a("getAccessTokenByCode may null", new Object[0]);
+							SSDKLog.b().a("getAccessTokenByCode may null");
 							if (listener != null) {
 								listener.onError(HonorAccount.this, 1, new Throwable("getAccessTokenByCode may null"));
 							}
 						}
 					} else {
-						SSDKLog.b().a("getAccessTokenByCode null", new Object[0]);
+						SSDKLog.b().a("getAccessTokenByCode null");
 						if (listener != null) {
 							listener.onError(HonorAccount.this, 1, new Throwable("getAccessTokenByCode null"));
 						}
 					}
 
 				} catch (Throwable throwable) {
-					SSDKLog.b().a("getAccessTokenByCode:" + throwable, new Object[0]);
+					SSDKLog.b().a("getAccessTokenByCode:" + throwable);
 					if (listener != null) {
 						listener.onError(HonorAccount.this, 1, throwable);
 					}
@@ -321,13 +321,13 @@ public class HonorAccount extends Platform {
 								}
 							}
 						} else {
-							SSDKLog.b().a("getInfo may null", new Object[0]);
+							SSDKLog.b().a("getInfo may null");
 							if (listener != null) {
 								listener.onError(this, 8, new Throwable("getInfo may null"));
 							}
 						}
 					} else {
-						SSDKLog.b().a("getInfo null", new Object[0]);
+						SSDKLog.b().a("getInfo null");
 						if (listener != null) {
 							listener.onError(this, 8, new Throwable("User.getInfo Null"));
 						}

@@ -86,7 +86,7 @@ public class HonorOfficialAuth extends FakeActivity {
 		if (isAddScope){
 			List<Scope> paramScopes = new ArrayList<Scope>();
 			for (String scopeStr:scopes){
-				SSDKLog.b().a("add s" +scopeStr, new Object[0]);
+				SSDKLog.b().a("add s" +scopeStr);
 				paramScopes.add(new Scope(scopeStr));
 			}
 			builder.setScopeList(paramScopes);
@@ -103,12 +103,12 @@ public class HonorOfficialAuth extends FakeActivity {
 			return;
 		}
 		if (isAddScope){
-			SSDKLog.b().a("add Scope Auth", new Object[0]);
+			SSDKLog.b().a("add Scope Auth");
 			// Both paths use request code 1001, which onActivityResult matches, so the values must
 			// stay equal.
 			HonorIdSignInManager.addAuthScopes(activity,1001 ,signInOption);
 		}else {
-			SSDKLog.b().a("com Auth", new Object[0]);
+			SSDKLog.b().a("com Auth");
 			activity.startActivityFromChild(activity,signInIntent,1001);
 		}
 	}
@@ -116,7 +116,7 @@ public class HonorOfficialAuth extends FakeActivity {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		SSDKLog.b().a("auth callback:"+requestCode, new Object[0]);
+		SSDKLog.b().a("auth callback:"+requestCode);
 		try {
 			// Other request codes get no callback, but the finally block still finishes the
 			// activity.
