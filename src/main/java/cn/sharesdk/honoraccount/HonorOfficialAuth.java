@@ -50,9 +50,8 @@ public class HonorOfficialAuth extends FakeActivity {
 		SSDKLog.b().a("HonorOfficialAuth onCreate ");
 		try {
 			LinearLayout llLayout = new LinearLayout(activity);
-			// 1 is LinearLayout.VERTICAL. The empty layout only gives the host activity some
-			// content.
-			llLayout.setOrientation(1);
+			// The empty layout only gives the host activity some content.
+			llLayout.setOrientation(LinearLayout.VERTICAL);
 			activity.setContentView(llLayout);
 		}catch (Exception e){
 			// A layout failure is only logged, and sign-in is still attempted.
