@@ -164,15 +164,15 @@ public class HonorAccount extends Platform {
 				String url = "https://hnoauth-login.cloud.hihonor.com/oauth2/v3/token";
 				ArrayList<KVPair<String>> headerList = new ArrayList<KVPair<String>>();
 				headerList.add(new KVPair<String>("Content-Type", "application/x-www-form-urlencoded"));
-				ArrayList<KVPair<String>> paramsToSign = new ArrayList<KVPair<String>>();
-				paramsToSign.add(new KVPair<String>("grant_type", "authorization_code"));
-				paramsToSign.add(new KVPair<String>("redirect_uri", redirectUrl));
-				paramsToSign.add(new KVPair<String>("client_id", appId));
-				paramsToSign.add(new KVPair<String>("client_secret", appSecret));
-				paramsToSign.add(new KVPair<String>("code", code));
+				ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
+				params.add(new KVPair<String>("grant_type", "authorization_code"));
+				params.add(new KVPair<String>("redirect_uri", redirectUrl));
+				params.add(new KVPair<String>("client_id", appId));
+				params.add(new KVPair<String>("client_secret", appSecret));
+				params.add(new KVPair<String>("code", code));
 				try {
 					String accessToken;
-					String result = api.httpPost(url, paramsToSign, null, headerList,
+					String result = api.httpPost(url, params, null, headerList,
 							"oauth2/v3/token", getPlatformId());
 					if (!TextUtils.isEmpty(result)) {
 						HashMap<String, Object> tokenJson = new Hashon().fromJson(result);
@@ -275,12 +275,12 @@ public class HonorAccount extends Platform {
 				String url = "https://account-drcn.platform.hihonorcloud.com/rest.php?nsp_svc=GOpen.User.getInfo";
 				ArrayList<KVPair<String>> headerList = new ArrayList<KVPair<String>>();
 				headerList.add(new KVPair<String>("Content-Type", "application/x-www-form-urlencoded"));
-				ArrayList<KVPair<String>> paramsToSign = new ArrayList<KVPair<String>>();
-				paramsToSign.add(new KVPair<String>("access_token", accessToken));
-				paramsToSign.add(new KVPair<String>("getNickName", "1"));
+				ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
+				params.add(new KVPair<String>("access_token", accessToken));
+				params.add(new KVPair<String>("getNickName", "1"));
 
 				try {
-					String result = api.httpPost(url, paramsToSign, null, headerList,
+					String result = api.httpPost(url, params, null, headerList,
 							"/rest.php?nsp_svc=GOpen.User.getInfo", getPlatformId());
 					if (!TextUtils.isEmpty(result)) {
 						HashMap<String,Object> userInfo = new Hashon().fromJson(result);
